@@ -57,14 +57,17 @@ public class GameSocket {
 
     @OnWebSocketMessage
     public void onMessage(String data){
-        // Malformed JSON, an empty message, a missing "code" or "name" field, or a failed send is
-        // printed and the message is dropped.
+        // Malformed JSON, an empty message, a missing "code" or "name" field, a code that is not a
+        // number in 0..2, or a failed send is printed and the message is dropped. Lobby creation
+        // holds the shared service, so no two sockets take one name or send to a session at once.
         try {
             JsonObject msg = new Gson().fromJson(data, JsonObject.class);
             ReceiveCodes UserCode = getCode(msg.get("code").getAsInt());
             switch(UserCode) {
                 case CREATELOBBY:
-                    session.getRemote().sendString(userCreatingLobby(msg).toString());
+                    synchronized (GameService) {
+                        session.getRemote().sendString(userCreatingLobby(msg).toString());
+                    }
                     break;
                 default:
                     break;
@@ -72,6 +75,9 @@ public class GameSocket {
         } catch (JsonSyntaxException e){
             e.printStackTrace();
         } catch (NullPointerException e){
+            e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException | UnsupportedOperationException
+                | IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,25 +87,28 @@ public class GameSocket {
 
     /**
      * The lobby snapshot is sent first. The session must be assigned before addMenuUser, because
-     * menu broadcasts read it through getSession.
+     * menu broadcasts read it through getSession. Both hold the shared service, so a lobby created
+     * meanwhile is in the snapshot or in a later broadcast.
      */
     @OnWebSocketConnect
     public void onOpen(Session Session) {
-        JsonObject Msg = new JsonObject();
-        Msg.addProperty("code", SendCodes.INIT.ordinal());
-        JsonArray ListLobbies = new JsonArray();
-        for (Map.Entry<String, GameSession> entry : GameService.getOpenLobbies().entrySet()) {
-            GameSession Temp = entry.getValue();
-            ListLobbies.add(Temp.getJson());
+        synchronized (GameService) {
+            JsonObject Msg = new JsonObject();
+            Msg.addProperty("code", SendCodes.INIT.ordinal());
+            JsonArray ListLobbies = new JsonArray();
+            for (Map.Entry<String, GameSession> entry : GameService.getOpenLobbies().entrySet()) {
+                GameSession Temp = entry.getValue();
+                ListLobbies.add(Temp.getJson());
+            }
+            Msg.add("lobbies", ListLobbies);
+            try {
+                Session.getRemote().sendString(Msg.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.session = Session;
+            GameService.addMenuUser(this);
         }
-        Msg.add("lobbies", ListLobbies);
-        try {
-            Session.getRemote().sendString(Msg.toString());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        this.session = Session;
-        GameService.addMenuUser(this);
     }
 
 

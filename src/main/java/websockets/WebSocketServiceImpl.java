@@ -43,7 +43,7 @@ public final class WebSocketServiceImpl implements WebsocketService {
     /**
      * Created lazily on the first call.
      */
-    public static WebSocketServiceImpl getInstance(){
+    public static synchronized WebSocketServiceImpl getInstance(){
         if (instance == null) {
             instance = new WebSocketServiceImpl();
         }

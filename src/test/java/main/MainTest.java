@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -90,6 +93,42 @@ public class MainTest {
             first.create("e2e-four");
             assertEquals("e2e-four", first.next(1).get("name").getAsString());
             assertEquals("e2e-four", first.next(2).get("name").getAsString());
+        } finally {
+            ws.stop();
+            server.stop();
+        }
+    }
+
+    @Test
+    public void clientsCreatingAtOnceStayConnected() throws Exception {
+        Server server = Main.startServer(0);
+        WebSocketClient ws = new WebSocketClient();
+        ws.start();
+        try {
+            URI uri = URI.create("ws://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+                    + "/gameplay?login=racer");
+            List<Client> clients = new ArrayList<>();
+            for (int i = 0; i < 8; i++) {
+                Client client = new Client();
+                ws.connect(client, uri).get(5, TimeUnit.SECONDS);
+                client.next(0);
+                clients.add(client);
+            }
+            for (int round = 0; round < 5; round++) {
+                for (int i = 0; i < clients.size(); i++) {
+                    clients.get(i).create("race-" + round + "-" + i);
+                }
+            }
+            for (Client client : clients) {
+                List<Integer> codes = new ArrayList<>();
+                for (int i = 0; i < 5 * clients.size() + 5; i++) {
+                    JsonObject msg = client.received.poll(5, TimeUnit.SECONDS);
+                    assertNotNull(msg);
+                    codes.add(msg.get("code").getAsInt());
+                }
+                assertEquals(5 * clients.size(), Collections.frequency(codes, 1));
+                assertEquals(5, Collections.frequency(codes, 2));
+            }
         } finally {
             ws.stop();
             server.stop();
