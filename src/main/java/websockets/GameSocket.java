@@ -97,8 +97,7 @@ public class GameSocket {
             Msg.addProperty("code", SendCodes.INIT.ordinal());
             JsonArray ListLobbies = new JsonArray();
             for (Map.Entry<String, GameSession> entry : GameService.getOpenLobbies().entrySet()) {
-                GameSession Temp = entry.getValue();
-                ListLobbies.add(Temp.getJson());
+                ListLobbies.add(entry.getValue().getJson());
             }
             Msg.add("lobbies", ListLobbies);
             try {

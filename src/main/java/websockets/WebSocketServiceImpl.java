@@ -65,8 +65,7 @@ public final class WebSocketServiceImpl implements WebsocketService {
     @NotNull
     public Boolean lobbyExists(String name) {
         // A name counts as taken while its game is either open or started.
-        Boolean b = openLobbies.containsKey(name) || startedGames.containsKey(name);
-        return b;
+        return openLobbies.containsKey(name) || startedGames.containsKey(name);
     }
     @Override
     @NotNull
